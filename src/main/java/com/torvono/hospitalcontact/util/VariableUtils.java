@@ -1,0 +1,4 @@
+package com.torvono.hospitalcontact.util;
+
+public class VariableUtils {
+}
