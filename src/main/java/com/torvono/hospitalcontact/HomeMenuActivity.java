@@ -241,6 +241,8 @@ public class HomeMenuActivity extends BaseFragmentActivity {
         if (permissions == null) return;
         getMyApplication().setPermissionShift(permissions.optBoolean("Shift"));
         getMyApplication().setPermissionRota(permissions.optBoolean("Rota"));
+        mShiftBtn.setVisibility(permissions.optBoolean("Shift") ? View.VISIBLE : View.GONE);
+        mGeneralShiftBtn.setVisibility(permissions.optBoolean("Rota") ? View.VISIBLE : View.GONE);
     }
 
     public ContactListFragment getContactListFragment() {

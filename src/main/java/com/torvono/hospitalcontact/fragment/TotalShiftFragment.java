@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.torvono.hospitalcontact.R;
+import com.torvono.hospitalcontact.RotaListActivity;
 import com.torvono.hospitalcontact.WebAppActivity;
 import com.torvono.hospitalcontact.util.SharedPreferencesUtils;
 
@@ -77,6 +78,9 @@ public class TotalShiftFragment extends BaseFragment implements
 			break;
 		case R.id.button_message:
 			gotoWebApp("http://contacts-server.example:8081/phone/MessagesApp/index?token=%s");
+			break;
+		case R.id.button_summary:
+			startActivity(new Intent(getActivity(), RotaListActivity.class));
 			break;
 		}
 	}

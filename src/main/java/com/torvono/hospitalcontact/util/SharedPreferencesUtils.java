@@ -21,6 +21,7 @@ public class SharedPreferencesUtils {
             SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(KEY_USER_INFO, user.toJsonObject().toString());
+            editor.putString("tk", user.getToken());
             return editor.commit();
         } catch (JSONException e) {
             e.printStackTrace();

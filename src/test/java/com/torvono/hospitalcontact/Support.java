@@ -1,0 +1,86 @@
+package com.torvono.hospitalcontact;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.torvono.hospitalcontact.db.DatabaseHelper;
+import com.torvono.hospitalcontact.model.Department;
+import com.torvono.hospitalcontact.model.Employee;
+import com.torvono.hospitalcontact.model.User;
+import com.torvono.hospitalcontact.util.SharedPreferencesUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests share: waiting for the main looper, and the stand-in server's data placed as a sync places it. */
+final class Support {
+
+	private Support() {
+	}
+
+	/** Runs the main looper until the condition holds; Volley and okhttp answer there from their own threads. */
+	static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				fail("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static JSONObject serverData() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+	}
+
+	/** The sign-in form's three numbers saved, as MainActivity saves them. */
+	static void saveSignIn(String workNo, String mobile, String cardId) {
+		User user = new User();
+		user.setWorkNo(workNo);
+		user.setCellPhone(mobile);
+		user.setIdentityNo(cardId);
+		SharedPreferencesUtils.saveLoginInfo(context(), user);
+	}
+
+	/** User 1001 signed in, with the server's employees, departments and managers stored as a login stores them. */
+	static User signedInWithSyncedData() throws Exception {
+		JSONObject data = serverData();
+		User user = new User();
+		user.parseJSONValue(new JSONObject().put("Id", 1).put("WorkNo", "1001").put("CellPhone", "13800000001")
+				.put("IdentityNo", "330101198001010011").put("Token", "token-1001"));
+		SharedPreferencesUtils.saveLoginInfo(context(), user);
+		SharedPreferencesUtils.save(context(), SharedPreferencesUtils.KEY_MANAGER_IDS, data.getJSONArray("managers").toString());
+		DatabaseHelper helper = new DatabaseHelper(context());
+		JSONArray employees = data.getJSONArray("employees");
+		for (int i = 0; i < employees.length(); i++) {
+			Employee employee = new Employee();
+			employee.parseJSONValue(employees.getJSONObject(i));
+			helper.getEmployeeDataDao().createOrUpdate(employee);
+		}
+		JSONArray departments = data.getJSONArray("departments");
+		for (int i = 0; i < departments.length(); i++) {
+			Department department = new Department();
+			department.parseJSONValue(departments.getJSONObject(i));
+			helper.getDepartmentDataDao().createOrUpdate(department);
+		}
+		helper.close();
+		return user;
+	}
+}
