@@ -3,7 +3,10 @@ package com.torvono.hospitalcontact;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.torvono.hospitalcontact.db.DatabaseHelper;
@@ -19,7 +22,9 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests share: waiting for the main looper, and the stand-in server's data placed as a sync places it. */
 final class Support {
@@ -57,6 +62,27 @@ final class Support {
 		user.setCellPhone(mobile);
 		user.setIdentityNo(cardId);
 		SharedPreferencesUtils.saveLoginInfo(context(), user);
+	}
+
+	/** Signs in at home as MainActivity hands on after its form, and waits for the login's lists. */
+	static HomeMenuActivity signInAtHome(String workNo, String mobile, String cardId, int employees) throws Exception {
+		saveSignIn(workNo, mobile, cardId);
+		final HomeMenuActivity home = Robolectric.buildActivity(HomeMenuActivity.class,
+				new Intent(context(), HomeMenuActivity.class).putExtra("needLogin", true)).setup().get();
+		final int count = employees;
+		waitUntil(() -> home.getMyApplication().getEmployees().size() == count && dialog("版本升级") != null);
+		return home;
+	}
+
+	/** The last shown dialog with this title, or null. */
+	static AlertDialog dialog(String title) {
+		AlertDialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+				found = (AlertDialog) d;
+			}
+		}
+		return found;
 	}
 
 	/** User 1001 signed in, with the server's employees, departments and managers stored as a login stores them. */
