@@ -46,7 +46,7 @@ public class PushMessageTest {
 		Intent forward = shadowOf(detail).getNextStartedActivityForResult().intent;
 		final EmployeeMateSelectActivity select = Robolectric.buildActivity(EmployeeMateSelectActivity.class, forward).setup().get();
 		final ListView mates = (ListView) select.findViewById(R.id.list_view);
-		Support.waitUntil(() -> mates.getAdapter().getCount() == 2); // 李娜 and 刘洋 of 内科
+		Support.waitUntil(() -> mates.getAdapter().getCount() == 1); // 李娜, the other of 内科
 
 		select.onOptionsItemSelected(new RoboMenuItem(R.id.action_forward));
 		assertEquals("请选择一个接收人", ShadowToast.getTextOfLatestToast());

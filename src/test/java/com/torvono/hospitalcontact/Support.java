@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.torvono.hospitalcontact.db.DatabaseHelper;
 import com.torvono.hospitalcontact.model.Department;
@@ -72,6 +75,22 @@ final class Support {
 		final int count = employees;
 		waitUntil(() -> home.getMyApplication().getEmployees().size() == count && dialog("版本升级") != null);
 		return home;
+	}
+
+	/** The list under root whose adapter is of this type, or null. */
+	static ListView listWith(View root, Class<?> adapterType) {
+		if (root instanceof ListView && adapterType.isInstance(((ListView) root).getAdapter())) {
+			return (ListView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				ListView found = listWith(((ViewGroup) root).getChildAt(i), adapterType);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The last shown dialog with this title, or null. */
