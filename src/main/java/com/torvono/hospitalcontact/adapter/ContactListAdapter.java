@@ -3,7 +3,6 @@ package com.torvono.hospitalcontact.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.torvono.hospitalcontact.adapter.model.Contact;
 
@@ -12,29 +11,10 @@ import java.util.List;
 /**
  * 员工和科室混合列表
  */
-public class ContactListAdapter extends BaseAdapter {
-
-	private final Context mContext;
-	private final List<Contact> mContacts;
+public class ContactListAdapter extends ModelListAdapter<Contact> {
 
 	public ContactListAdapter(Context context, List<Contact> contacts) {
-		mContext = context;
-		mContacts = contacts;
-	}
-
-	@Override
-	public int getCount() {
-		return mContacts.size();
-	}
-
-	@Override
-	public Contact getItem(int position) {
-		return mContacts.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, contacts);
 	}
 
 	@Override

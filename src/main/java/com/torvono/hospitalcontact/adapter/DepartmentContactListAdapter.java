@@ -1,10 +1,8 @@
 package com.torvono.hospitalcontact.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.torvono.hospitalcontact.R;
@@ -12,29 +10,10 @@ import com.torvono.hospitalcontact.model.Department;
 
 import java.util.List;
 
-public class DepartmentContactListAdapter extends BaseAdapter {
-
-	private final Context mContext;
-	private final List<Department> mDepartments;
+public class DepartmentContactListAdapter extends ModelListAdapter<Department> {
 
 	public DepartmentContactListAdapter(Context context, List<Department> departments) {
-		mContext = context;
-		mDepartments = departments;
-	}
-
-	@Override
-	public int getCount() {
-		return mDepartments.size();
-	}
-
-	@Override
-	public Department getItem(int position) {
-		return mDepartments.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, departments);
 	}
 
 	@Override
@@ -44,8 +23,7 @@ public class DepartmentContactListAdapter extends BaseAdapter {
 
 	/** 科室条目：名称、电话 */
 	static View getView(Context context, Department department, View convertView, ViewGroup parent) {
-		View view = convertView != null ? convertView
-				: LayoutInflater.from(context).inflate(R.layout.item_department_contact, parent, false);
+		View view = itemView(context, R.layout.item_department_contact, convertView, parent);
 		((TextView) view.findViewById(R.id.textviewName)).setText(department.getDeptName());
 		((TextView) view.findViewById(R.id.textviewTel)).setText(department.getDeptTel());
 		return view;

@@ -1,10 +1,8 @@
 package com.torvono.hospitalcontact.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.torvono.hospitalcontact.R;
@@ -12,29 +10,10 @@ import com.torvono.hospitalcontact.model.Employee;
 
 import java.util.List;
 
-public class EmployeeContactListAdapter extends BaseAdapter {
-
-	private final Context mContext;
-	private final List<Employee> mEmployees;
+public class EmployeeContactListAdapter extends ModelListAdapter<Employee> {
 
 	public EmployeeContactListAdapter(Context context, List<Employee> employees) {
-		mContext = context;
-		mEmployees = employees;
-	}
-
-	@Override
-	public int getCount() {
-		return mEmployees.size();
-	}
-
-	@Override
-	public Employee getItem(int position) {
-		return mEmployees.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, employees);
 	}
 
 	@Override
@@ -44,8 +23,7 @@ public class EmployeeContactListAdapter extends BaseAdapter {
 
 	/** 员工条目：姓名、科室、手机 */
 	static View getView(Context context, Employee employee, View convertView, ViewGroup parent) {
-		View view = convertView != null ? convertView
-				: LayoutInflater.from(context).inflate(R.layout.item_employee_contact, parent, false);
+		View view = itemView(context, R.layout.item_employee_contact, convertView, parent);
 		((TextView) view.findViewById(R.id.textviewName)).setText(employee.getEmployeeName());
 		((TextView) view.findViewById(R.id.textviewStand)).setText(employee.getSubDeptName());
 		((TextView) view.findViewById(R.id.textviewMobile)).setText(employee.getEmployeeMobile());

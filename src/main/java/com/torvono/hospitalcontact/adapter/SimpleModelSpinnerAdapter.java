@@ -1,10 +1,8 @@
 package com.torvono.hospitalcontact.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.torvono.hospitalcontact.model.Model_IdName;
@@ -14,24 +12,10 @@ import java.util.List;
 /**
  * 下拉框：显示名称，item id 为模型的 id
  */
-public class SimpleModelSpinnerAdapter extends BaseAdapter {
-
-	private final Context mContext;
-	private final List<Model_IdName> mList;
+public class SimpleModelSpinnerAdapter extends ModelListAdapter<Model_IdName> {
 
 	public SimpleModelSpinnerAdapter(Context context, List<Model_IdName> list) {
-		mContext = context;
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Model_IdName getItem(int position) {
-		return mList.get(position);
+		super(context, list);
 	}
 
 	@Override
@@ -50,8 +34,7 @@ public class SimpleModelSpinnerAdapter extends BaseAdapter {
 	}
 
 	private View getView(int position, View convertView, ViewGroup parent, int layout) {
-		TextView view = (TextView) (convertView != null ? convertView
-				: LayoutInflater.from(mContext).inflate(layout, parent, false));
+		TextView view = (TextView) itemView(mContext, layout, convertView, parent);
 		view.setText(getItem(position).getName());
 		return view;
 	}
