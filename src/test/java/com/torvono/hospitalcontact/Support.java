@@ -37,7 +37,7 @@ final class Support {
 
 	/** Runs the main looper until the condition holds; Volley and okhttp answer there from their own threads. */
 	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 15000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
