@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.j256.ormlite.dao.Dao;
 import com.torvono.hospitalcontact.fragment.BaseFragment;
 import com.torvono.hospitalcontact.fragment.DepartmentContactListFragment;
@@ -245,13 +244,14 @@ public class ContactListActivity extends BaseFragmentActivity implements View.On
 		mLoginProgressDialog.show();
 		User user = SharedPreferencesUtils.getLoginInfo(this);
 		if (user == null) {// 加载用户信息失败
+			mLoginProgressDialog.dismiss();
 			returnLoginActivity();
 			return;
 		}
 		String url = String.format(
 				"http://api.directory.example:8081/phone/api/login?publicId=%s&mobilePhone=%s&" + "cardId=%s&macAddress=%s&device=iphone",
-				user.getWorkNo(), user.getCellPhone(), user.getIdentityNo(), DeviceUtils.getDeviceToken(ContactListActivity.this));
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+				Uri.encode(user.getWorkNo()), Uri.encode(user.getCellPhone()), Uri.encode(user.getIdentityNo()), Uri.encode(DeviceUtils.getDeviceToken(ContactListActivity.this)));
+		RequestQueue mRequestQueue = getMyApplication().getRequestQueue();
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -353,7 +353,12 @@ public class ContactListActivity extends BaseFragmentActivity implements View.On
 						mHandler.sendEmptyMessage(RELOADDATAS);// 第二步：重新加载员工和科室
 						mSyncProgressDialog.dismiss();
 					} catch (SQLException e) {
-						Toast.makeText(ContactListActivity.this, "出错了，请联系管理员(code:0003)", Toast.LENGTH_LONG).show();
+						mSyncProgressDialog.dismiss();
+						mHandler.post(new Runnable() {// Toast 只能在主线程显示
+							public void run() {
+								Toast.makeText(ContactListActivity.this, "出错了，请联系管理员(code:0003)", Toast.LENGTH_LONG).show();
+							}
+						});
 						e.printStackTrace();// 打印到控制台
 					}
 				}

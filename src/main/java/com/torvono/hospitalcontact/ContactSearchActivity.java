@@ -95,8 +95,7 @@ public class ContactSearchActivity extends BaseActivity implements AdapterView.O
 				}else{
 					if(e.getHouseTel() != null && e.getHouseTel().toLowerCase().indexOf(filterStr) >= 0){
 						HouseTelData.add(new Contact(e));
-					}
-					if(e.getSubDeptCode() != null && e.getSubDeptCode().toLowerCase().indexOf(filterStr) >= 0){
+					}else if(e.getSubDeptCode() != null && e.getSubDeptCode().toLowerCase().indexOf(filterStr) >= 0){
 						SubDeptCodeData.add(new Contact(e));
 					}
 				}

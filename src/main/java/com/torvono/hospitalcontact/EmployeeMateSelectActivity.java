@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.torvono.hospitalcontact.adapter.EmployeeSelectListAdapter;
 import com.torvono.hospitalcontact.adapter.model.EmployeeMate;
 import com.torvono.hospitalcontact.model.PushMessage;
@@ -54,7 +53,7 @@ public class EmployeeMateSelectActivity extends BaseActivity implements AdapterV
 
 		mUser = SharedPreferencesUtils.getLoginInfo(this);
 
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = getMyApplication().getRequestQueue();
 
 		mListView = (ListView) findViewById(R.id.list_view);
 		mListViewAdapter = new EmployeeSelectListAdapter(this, mList);
@@ -155,7 +154,11 @@ public class EmployeeMateSelectActivity extends BaseActivity implements AdapterV
 				@Override
 				public void onResponse(JSONObject response) {
 					mProgressDialog.dismiss();
-					allFinish();
+					if (response.optBoolean("status")) {
+						allFinish();
+					} else {
+						Toast.makeText(EmployeeMateSelectActivity.this, response.optString("message"), Toast.LENGTH_LONG).show();
+					}
 				}
 			};
 			Response.ErrorListener errorListener =   new Response.ErrorListener() {

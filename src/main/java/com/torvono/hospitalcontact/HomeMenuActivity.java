@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.torvono.hospitalcontact.fragment.ContactListFragment;
 import com.torvono.hospitalcontact.fragment.DepartmentShiftFragment;
 import com.torvono.hospitalcontact.fragment.TotalShiftFragment;
@@ -122,6 +121,8 @@ public class HomeMenuActivity extends BaseFragmentActivity {
 
         if (savedInstanceState == null) {
             changeFragment(getContactListFragment());
+        } else if (getSupportFragmentManager().findFragmentByTag("fragment") instanceof ContactListFragment) {
+            mContactListFragment = (ContactListFragment) getSupportFragmentManager().findFragmentByTag("fragment");
         }
 
         mLoginProgressDialog = new ProgressDialog(this);
@@ -162,17 +163,18 @@ public class HomeMenuActivity extends BaseFragmentActivity {
         mLoginProgressDialog.show();
         User user = SharedPreferencesUtils.getLoginInfo(this);
         if (user == null) {
+            mLoginProgressDialog.dismiss();
             returnLoginActivity();
             return;
         }
         String loginUrl = String.format("http://phone.hospital.example:8081/phone/api/login?publicId=%s&mobilePhone=%s&cardId=%s&macAddress=%s&device=iphone",
-                user.getWorkNo(),
-                user.getCellPhone(),
-                user.getIdentityNo(),
-                DeviceUtils.getDeviceToken(this)
+                Uri.encode(user.getWorkNo()),
+                Uri.encode(user.getCellPhone()),
+                Uri.encode(user.getIdentityNo()),
+                Uri.encode(DeviceUtils.getDeviceToken(this))
         );
 
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = getMyApplication().getRequestQueue();
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
                 loginUrl,
@@ -282,7 +284,7 @@ public class HomeMenuActivity extends BaseFragmentActivity {
                     JSONObject jb = new JSONObject(s);
                     JSONObject results = (JSONObject) jb.opt("results");
                     String PathApk = results.optString("Path");
-                    int serviceCode = getVersionName().compareToIgnoreCase(results.getString("VersionCode"));
+                    int serviceCode = compareVersionNames(getVersionName(), results.getString("VersionCode"));
                     if (serviceCode < 0) {
                         // 弹出更新提示
                         showUpdataDialog(PathApk, results.getString("VersionCode"));
@@ -309,6 +311,21 @@ public class HomeMenuActivity extends BaseFragmentActivity {
         packInfo = packageManager.getPackageInfo(getPackageName(), 0);
         String version = packInfo.versionName;
         return version;
+    }
+
+    /**
+     * 按数字逐段比较版本名，如 1.9 早于 1.10
+     */
+    private static int compareVersionNames(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
     }
 
     /*

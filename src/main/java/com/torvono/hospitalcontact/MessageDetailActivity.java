@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.torvono.hospitalcontact.model.PushMessage;
 import com.torvono.hospitalcontact.util.HttpUtils;
 
@@ -30,7 +29,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 		findViewById(R.id.button_forward).setOnClickListener(this);
 
 		String url = String.format(HttpUtils.URL.POST_READ_MESSAGE, mPushMessage.getId());
-		Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.POST, url, null, null, null));
+		getMyApplication().getRequestQueue().add(new JsonObjectRequest(Request.Method.POST, url, null, null, null));
 	}
 
 	@Override

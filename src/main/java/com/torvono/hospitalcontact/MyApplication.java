@@ -3,6 +3,8 @@ package com.torvono.hospitalcontact;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.torvono.hospitalcontact.model.Department;
 import com.torvono.hospitalcontact.model.Employee;
 import com.torvono.hospitalcontact.util.SharedPreferencesUtils;
@@ -21,6 +23,8 @@ public class MyApplication extends Application {
 
 	private boolean mPermissionShift;
 	private boolean mPermissionRota;
+
+	private RequestQueue mRequestQueue;
 
 	public List<Employee> getEmployees() {
 		return mEmployees;
@@ -62,5 +66,15 @@ public class MyApplication extends Application {
 
 	public void setPermissionRota(boolean permissionRota) {
 		mPermissionRota = permissionRota;
+	}
+
+	/**
+	 * 全应用共用的请求队列，不为每次请求另起工作线程
+	 */
+	public synchronized RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
+		return mRequestQueue;
 	}
 }

@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.torvono.hospitalcontact.adapter.RotaListAdapter;
 import com.torvono.hospitalcontact.adapter.SimpleModelSpinnerAdapter;
 import com.torvono.hospitalcontact.model.Model_IdName;
@@ -44,7 +44,7 @@ public class RotaListActivity extends BaseActivity implements View.OnClickListen
         requestWindowFeature(1);
         setContentView(R.layout.activity_rota_list);
         initViews();
-        this.mQueue = Volley.newRequestQueue(this);
+        this.mQueue = getMyApplication().getRequestQueue();
         doSearch();
     }
 
@@ -93,6 +93,7 @@ public class RotaListActivity extends BaseActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(RotaListActivity.this, "服务器出错，请重试", Toast.LENGTH_LONG).show();
             }
         });
         this.mQueue.add(jsonRequest);

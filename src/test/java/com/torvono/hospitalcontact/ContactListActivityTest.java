@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torvono.hospitalcontact.model.Employee;
+
 import hospital.PhoneApiServer;
 
 import org.junit.Before;
@@ -20,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContactListActivityTest {
 
-	private ContactListActivity signIn() throws Exception {
-		Support.saveSignIn("1001", "13800000001", "330101198001010011");
+	private ContactListActivity signIn(String mobile) throws Exception {
+		Support.saveSignIn("1001", mobile, "330101198001010011");
 		ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class,
 				new Intent(Support.context(), ContactListActivity.class).putExtra("needLogin", true)).setup().get();
 		Support.waitUntil(() -> Support.dialog("有新版本") != null);
@@ -35,7 +37,7 @@ public class ContactListActivityTest {
 
 	@Test
 	public void newerVersionNotYetExpiredMayBeDeclinedAndTheListsLoad() throws Exception {
-		final ContactListActivity activity = signIn();
+		final ContactListActivity activity = signIn("13800000001");
 		Support.dialog("有新版本").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Support.waitUntil(() -> activity.getMyApplication().getEmployees().size() == 4
 				&& activity.getMyApplication().getDepartments().size() == 3);
@@ -45,7 +47,7 @@ public class ContactListActivityTest {
 	@Test
 	public void expiredVersionSendsTheUserBackToSignIn() throws Exception {
 		PhoneApiServer.start().data().getJSONObject("version").put("ExpiredDate", "/Date(1000000000000+0800)/");
-		ContactListActivity activity = signIn();
+		ContactListActivity activity = signIn("13800000001");
 		assertEquals("请更新应用", ShadowToast.getTextOfLatestToast());
 		Support.dialog("有新版本").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -55,5 +57,20 @@ public class ContactListActivityTest {
 		assertTrue(back.getBooleanExtra("isBack", false));
 		assertTrue(activity.isFinishing());
 		assertTrue(activity.getMyApplication().getEmployees().isEmpty());
+	}
+
+	@Test
+	public void mobileWithACountryCodeSignsIn() throws Exception {
+		PhoneApiServer.start().data().getJSONArray("employees").getJSONObject(0).put("MobileTel", "+8613800000001");
+		assertFalse(signIn("+8613800000001").isFinishing());
+	}
+
+	@Test
+	public void databaseErrorDuringTheSyncIsShownAndClosesTheDialog() throws Exception {
+		Support.dropTable(Employee.class);
+		signIn("13800000001");
+		Support.dialog("有新版本").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Support.waitUntil(() -> "出错了，请联系管理员(code:0003)".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(Support.dialog("同步").isShowing());
 	}
 }

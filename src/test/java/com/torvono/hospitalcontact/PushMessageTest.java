@@ -8,9 +8,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torvono.hospitalcontact.model.PushMessage;
 import com.torvono.hospitalcontact.service.PushNotificationService;
 
 import hospital.PhoneApiServer;
@@ -63,5 +65,36 @@ public class PushMessageTest {
 
 		shadowOf(detail).receiveResult(forward, Activity.RESULT_OK, null);
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void forwardRefusedByTheServerKeepsTheScreenOpen() throws Exception {
+		PhoneApiServer.start();
+		Support.signedInWithSyncedData();
+		PushMessage withdrawn = new PushMessage();
+		withdrawn.parseJSONValue(new JSONObject().put("ID", 99).put("Message", "已撤回的消息"));
+		final EmployeeMateSelectActivity select = Robolectric.buildActivity(EmployeeMateSelectActivity.class,
+				new Intent(Support.context(), EmployeeMateSelectActivity.class).putExtra("PushMessage", withdrawn)).setup().get();
+		final ListView mates = (ListView) select.findViewById(R.id.list_view);
+		Support.waitUntil(() -> mates.getAdapter().getCount() == 1);
+
+		shadowOf(mates).performItemClick(0);
+		select.onOptionsItemSelected(new RoboMenuItem(R.id.action_forward));
+		Support.waitUntil(() -> "没有该消息或接收人".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(select.isFinishing());
+	}
+
+	@Test
+	public void stoppedServiceNoLongerPolls() throws Exception {
+		PhoneApiServer.start();
+		Support.signedInWithSyncedData();
+		Robolectric.buildService(PushNotificationService.class).create().destroy();
+		long end = System.currentTimeMillis() + 5000; // the first poll is due after 3 s
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		NotificationManager manager = (NotificationManager) Support.context().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 	}
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
 
+import com.torvono.hospitalcontact.model.Employee;
 import com.torvono.hospitalcontact.util.DeviceUtils;
 import com.torvono.hospitalcontact.util.SharedPreferencesUtils;
 
@@ -56,6 +57,22 @@ public class ServerSignInTest {
 		WebView page = (WebView) home.findViewById(R.id.webviewShiftInfo);
 		assertEquals("http://phone.hospital.example:8081/phone/ShiftsApp/Main?token=" + DeviceUtils.getDeviceToken(home),
 				shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void mobileWithACountryCodeSignsIn() throws Exception {
+		PhoneApiServer.start().data().getJSONArray("employees").getJSONObject(0).put("MobileTel", "+8613800000001");
+		assertFalse(Support.signInAtHome("1001", "+8613800000001", "330101198001010011", 4).isFinishing());
+	}
+
+	@Test
+	public void databaseErrorDuringTheFirstSyncIsShownAndClosesTheDialog() throws Exception {
+		Support.dropTable(Employee.class);
+		Support.saveSignIn("1001", "13800000001", "330101198001010011");
+		Robolectric.buildActivity(HomeMenuActivity.class,
+				new Intent(Support.context(), HomeMenuActivity.class).putExtra("needLogin", true)).setup();
+		Support.waitUntil(() -> "出错了，请联系管理员(code:0003)".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(Support.dialog("同步").isShowing());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.j256.ormlite.table.TableUtils;
 import com.torvono.hospitalcontact.db.DatabaseHelper;
 import com.torvono.hospitalcontact.model.Department;
 import com.torvono.hospitalcontact.model.Employee;
@@ -102,6 +103,13 @@ final class Support {
 			}
 		}
 		return found;
+	}
+
+	/** Drops a table, so that a sync's writes to it fail with a database error. */
+	static void dropTable(Class<?> table) throws Exception {
+		DatabaseHelper helper = new DatabaseHelper(context());
+		TableUtils.dropTable(helper.getConnectionSource(), table, false);
+		helper.close();
 	}
 
 	/** User 1001 signed in, with the server's employees, departments and managers stored as a login stores them. */

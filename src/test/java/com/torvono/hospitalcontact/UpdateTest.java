@@ -36,4 +36,13 @@ public class UpdateTest {
 		File apk = new File(install[0].getData().getPath());
 		assertEquals("stand-in package of version 1.1", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
 	}
+
+	@Test
+	public void versionNamesCompareByNumber() throws Exception {
+		PhoneApiServer.start().data().getJSONObject("version").put("VersionCode", "1.10");
+		Support.signedInWithSyncedData();
+		shadowOf(Support.context().getPackageManager()).getInternalMutablePackageInfo(Support.context().getPackageName()).versionName = "1.9";
+		Robolectric.buildActivity(HomeMenuActivity.class).setup();
+		Support.waitUntil(() -> Support.dialog("版本升级") != null);
+	}
 }

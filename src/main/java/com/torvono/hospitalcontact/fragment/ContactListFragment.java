@@ -57,6 +57,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
 	private void initView(View view) {
 		mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
 		
+		mFragmentList.clear();
 		mFragmentList.add(new EmployeeContactListFragment());
 		mFragmentList.add(new DepartmentContactListFragment());
 		
@@ -191,7 +192,13 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
 					mHandler.sendEmptyMessage(RELOADDATAS);
 					mSyncProgressDialog.dismiss();
 				} catch (SQLException e) {
-					Toast.makeText(getActivity(), "出错了，请联系管理员(code:0003)",Toast.LENGTH_LONG).show();
+					mSyncProgressDialog.dismiss();
+					mHandler.post(new Runnable() {// Toast 只能在主线程显示
+						@Override
+						public void run() {
+							Toast.makeText(getActivity(), "出错了，请联系管理员(code:0003)",Toast.LENGTH_LONG).show();
+						}
+					});
 					e.printStackTrace();
 					return;
 				}

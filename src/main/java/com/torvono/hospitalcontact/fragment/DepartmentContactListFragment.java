@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.j256.ormlite.dao.Dao;
 import com.torvono.hospitalcontact.DepartmentContactDetailsActivity;
 import com.torvono.hospitalcontact.R;
@@ -102,7 +101,7 @@ public class DepartmentContactListFragment extends BaseFragment implements Adapt
 	@Override
 	public void syncData() {
 		mLoadingProgressDialog.show();
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = getBaseActivity().getMyApplication().getRequestQueue();
 		String params = "?token=" + SharedPreferencesUtils.getStringValue(getActivity(), "tk", "")
 				+ "&workno=" + SharedPreferencesUtils.getLoginInfo(getActivity()).getWorkNo();
 		JsonArrayRequest request = new JsonArrayRequest("http://phone.hospital.example:8081/phone/api/departments" + params,
@@ -134,6 +133,13 @@ public class DepartmentContactListFragment extends BaseFragment implements Adapt
 									}
 									mHandler.sendEmptyMessage(NOTIFY_DATA_SET_CHANGED);
 								} catch (Exception e) {
+									// Toast 只能在主线程显示
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(getActivity(), "出错了，请联系管理员(code:0001)", Toast.LENGTH_LONG).show();
+										}
+									});
 									e.printStackTrace();
 								}
 								mHandler.sendEmptyMessage(DISMISS_SYNC_DIALOG);

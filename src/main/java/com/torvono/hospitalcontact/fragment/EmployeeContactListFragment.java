@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.j256.ormlite.dao.Dao;
 import com.torvono.hospitalcontact.EmployeeContactDetailsActivity;
 import com.torvono.hospitalcontact.R;
@@ -126,7 +125,7 @@ public class EmployeeContactListFragment extends BaseFragment implements
 				"tk", "");
 		User user = SharedPreferencesUtils.getLoginInfo(getActivity());
 
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue mQueue = getBaseActivity().getMyApplication().getRequestQueue();
 		StringBuilder sb = new StringBuilder();
 		sb.append("?").append("token").append("=").append(token).append("&")
 				.append("workno").append("=").append(user.getWorkNo());

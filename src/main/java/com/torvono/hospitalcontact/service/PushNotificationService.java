@@ -13,8 +13,8 @@ import android.util.Log;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.torvono.hospitalcontact.MessageDetailActivity;
+import com.torvono.hospitalcontact.MyApplication;
 import com.torvono.hospitalcontact.R;
 import com.torvono.hospitalcontact.model.PushMessage;
 import com.torvono.hospitalcontact.model.User;
@@ -35,6 +35,7 @@ public class PushNotificationService extends Service {
     private NotificationManager mNotificationManager;
     private MyBinder myBinder = new MyBinder();
     private RequestQueue mQueue;
+    private Timer mTimer;
 
     public class MyBinder extends Binder {
         public PushNotificationService getService() {
@@ -46,9 +47,15 @@ public class PushNotificationService extends Service {
     public void onCreate() {
         super.onCreate();
         mNotificationManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
-        mQueue = Volley.newRequestQueue(this);
+        mQueue = ((MyApplication) getApplication()).getRequestQueue();
         Log.d("PNService.onCreate()", "PushNotificationService start");
         startCheckTask();
+    }
+
+    @Override
+    public void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -60,8 +67,11 @@ public class PushNotificationService extends Service {
      * 启动指定后台定时处理任务
      */
     public void startCheckTask() {
-        Timer timer = new Timer(true);
-        timer.schedule(new TimerTask() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = new Timer(true);
+        mTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
