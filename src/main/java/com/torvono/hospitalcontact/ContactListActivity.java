@@ -298,7 +298,7 @@ public class ContactListActivity extends BaseFragmentActivity implements View.On
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							returnLoginActivity();
-							Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
 							ContactListActivity.this.startActivity(intent);
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.torvono.hospitalcontact;
 
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.Spinner;
 
 import com.torvono.hospitalcontact.adapter.SimpleModelSpinnerAdapter;
@@ -18,10 +19,10 @@ public class RotaEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_rota_edit);
         this.mRota = (Rota) getIntent().getSerializableExtra("Rota");
-        ArrayList<Model_IdName> departmentList = (ArrayList) getIntent().getSerializableExtra("Departments");
+        ArrayList<Model_IdName> departmentList = (ArrayList<Model_IdName>) getIntent().getSerializableExtra("Departments");
         if (departmentList != null && !departmentList.isEmpty()) {
             this.mDepartmentList.addAll(departmentList);
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -35,13 +36,13 @@ public class RotaListActivity extends BaseActivity implements View.OnClickListen
     private ListView mListView;
     private RequestQueue mQueue;
     private SimpleModelSpinnerAdapter mSimpleSpinnerAdapter;
-    private List<Rota> mRotaList = new ArrayList();
+    private List<Rota> mRotaList = new ArrayList<>();
     private ArrayList<Model_IdName> mDepartmentList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_rota_list);
         initViews();
         this.mQueue = getMyApplication().getRequestQueue();
