@@ -152,11 +152,11 @@ public class EmployeeContactDetailsActivity extends BaseActivity implements View
 		}
 		else {
 			try {
-				Dao<FavoriteEmployee, Long> userDao = getHelper().getFavoriteEmployeeDataDao();
-				FavoriteEmployee userData = new FavoriteEmployee();
-				userData.setRef_UserId(mUser.getId());
-				userData.setEmployee(mEmployee);
-				userDao.create(userData);
+				Dao<FavoriteEmployee, Long> favoriteDao = getHelper().getFavoriteEmployeeDataDao();
+				FavoriteEmployee fav = new FavoriteEmployee();
+				fav.setRef_UserId(mUser.getId());
+				fav.setEmployee(mEmployee);
+				favoriteDao.create(fav);
 
 				mMenuItemSetFavorite.setTitle(R.string.action_cancel_favorite);
 			} catch (SQLException e) {

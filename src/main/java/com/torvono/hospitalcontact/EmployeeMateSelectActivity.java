@@ -118,14 +118,14 @@ public class EmployeeMateSelectActivity extends BaseActivity implements AdapterV
 	}
 
 	private void pushListView(JSONObject jsonObject) {
-		JSONArray evaluationArray = jsonObject.optJSONArray("results");
-		if (evaluationArray != null && evaluationArray.length() > 0) {
+		JSONArray mateArray = jsonObject.optJSONArray("results");
+		if (mateArray != null && mateArray.length() > 0) {
 			mList.clear();
-			for (int j = 0; j < evaluationArray.length(); j++) {
-				JSONObject eObject = evaluationArray.optJSONObject(j);
+			for (int j = 0; j < mateArray.length(); j++) {
+				JSONObject mateObject = mateArray.optJSONObject(j);
 
 				EmployeeMate m = new EmployeeMate();
-				m.parseJSONValue(eObject);
+				m.parseJSONValue(mateObject);
 				mList.add(m);
 			}
 

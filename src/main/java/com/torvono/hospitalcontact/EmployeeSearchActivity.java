@@ -91,33 +91,33 @@ public class EmployeeSearchActivity extends BaseActivity implements AdapterView.
 
 			// 如果包含@，为分科查询
 			if (searchString.indexOf("@") >= 0) {
-				String[] ss = searchString.split("@");
+				String[] parts = searchString.split("@");
 
-				String deptName = "";
-				if (ss.length > 0) {
-					deptName = ss[0];
+				String employeePart = "";
+				if (parts.length > 0) {
+					employeePart = parts[0];
 				}
-				String subDeptName = "";
-				if (ss.length > 1) {
-					subDeptName = ss[1];
+				String subDeptPart = "";
+				if (parts.length > 1) {
+					subDeptPart = parts[1];
 				}
 
 				for (Employee em : getMyApplication().getEmployees()) {
 					boolean flag = false;
-					if (em.getEmployeeName() != null && em.getEmployeeName().toLowerCase().indexOf(deptName) >= 0) {
+					if (em.getEmployeeName() != null && em.getEmployeeName().toLowerCase().indexOf(employeePart) >= 0) {
 						flag = true;
 					}
-					if (em.getEmployeeMobile() != null && em.getEmployeeMobile().toLowerCase().indexOf(deptName) >= 0) {
+					if (em.getEmployeeMobile() != null && em.getEmployeeMobile().toLowerCase().indexOf(employeePart) >= 0) {
 						flag = true;
 					}
-					if (em.getHouseTel() != null && em.getHouseTel().toLowerCase().indexOf(deptName) >= 0) {
+					if (em.getHouseTel() != null && em.getHouseTel().toLowerCase().indexOf(employeePart) >= 0) {
 						flag = true;
 					}
-					if (em.getEmployeeNameCode() != null && em.getEmployeeNameCode().toLowerCase().startsWith(deptName)) {
+					if (em.getEmployeeNameCode() != null && em.getEmployeeNameCode().toLowerCase().startsWith(employeePart)) {
 						flag = true;
 					}
 					if (flag) {
-						if (em.getSubDeptCode() != null && em.getSubDeptCode().toLowerCase().indexOf(subDeptName) >= 0) {
+						if (em.getSubDeptCode() != null && em.getSubDeptCode().toLowerCase().indexOf(subDeptPart) >= 0) {
 							mEmployees.add(em);
 						}
 					}

@@ -271,8 +271,8 @@ public class HomeMenuActivity extends BaseFragmentActivity {
      * 检查版本升级
      */
     private void isloadNewApk() {
-        final RequestCall okHttpUtils = OkHttpUtils.get().url("http://phone.hospital.example:8081/phone/api/VersionUpdate").build();
-        okHttpUtils.execute(new StringCallback() {
+        final RequestCall requestCall = OkHttpUtils.get().url("http://phone.hospital.example:8081/phone/api/VersionUpdate").build();
+        requestCall.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 Toast.makeText(HomeMenuActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -238,7 +238,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
 			return ;
 		}
 		
-		AlertDialog AskExit = new AlertDialog.Builder(getActivity())
+		AlertDialog askSync = new AlertDialog.Builder(getActivity())
 				.setTitle("同步" + myAdapter.getPageTitle(position))
 				.setMessage("同步数据将会耗费一定流量并花费几分钟的时间，确定要进行同步？\n(建议在WIFI环境下进行)")
 				.setPositiveButton("同步", new DialogInterface.OnClickListener() {
@@ -248,6 +248,6 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
 						baseFragment.syncData();
 					}
 				}).setNegativeButton("取消", null).create();
-		AskExit.show();
+		askSync.show();
 	}
 }

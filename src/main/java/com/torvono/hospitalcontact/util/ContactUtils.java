@@ -7,7 +7,7 @@ import android.provider.ContactsContract;
 
 public class ContactUtils {
 
-    public static void insertPerson(ContentResolver contentResolver, String name, String phonePrivate, String phoneBusiness) {
+    public static void insertPerson(ContentResolver contentResolver, String name, String phonePrivate, String phoneHome) {
         ContentValues values = new ContentValues();
         long rawContactId = ContentUris.parseId(contentResolver.insert(ContactsContract.RawContacts.CONTENT_URI, values));
         // name
@@ -27,11 +27,11 @@ public class ContactUtils {
             values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
             contentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
         }
-        if (phoneBusiness != null && !"".equals(phoneBusiness)) {
+        if (phoneHome != null && !"".equals(phoneHome)) {
             values.clear();
             values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
             values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
-            values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, phoneBusiness);
+            values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, phoneHome);
             values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
             contentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
         }
