@@ -375,10 +375,6 @@ public class ContactListActivity extends BaseFragmentActivity implements View.On
 		JSONArray jaManagers = jsonObject.optJSONArray("managers");
 		// 本地存储JSONArray
 		SharedPreferencesUtils.save(ContactListActivity.this, "managerIds", jaManagers.toString());
-		List<String> managerIds = new ArrayList<String>();
-		for (int i = 0; i < jaManagers.length(); ++i) {
-			managerIds.add(jaManagers.optString(i));
-		}
 		mLoginProgressDialog.dismiss();
 
 	}

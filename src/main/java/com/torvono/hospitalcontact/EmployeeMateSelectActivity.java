@@ -149,7 +149,7 @@ public class EmployeeMateSelectActivity extends BaseActivity implements AdapterV
 				e.printStackTrace();
 			}
 
-			String url = String.format("http://phone.hospital.example:8081/phone/api/Forward");
+			String url = "http://phone.hospital.example:8081/phone/api/Forward";
 			Response.Listener<JSONObject> listener =  new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {

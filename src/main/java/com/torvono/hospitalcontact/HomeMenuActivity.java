@@ -37,9 +37,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import okhttp3.Call;
 
@@ -219,11 +217,6 @@ public class HomeMenuActivity extends BaseFragmentActivity {
 
         JSONArray managerIds = response.optJSONArray("managers");
         SharedPreferencesUtils.save(this, "managerIds", managerIds.toString());
-
-        List<String> tempManagerIds = new ArrayList<String>();
-        for (int i = 0; i < managerIds.length(); i++) {
-            tempManagerIds.add(managerIds.optString(i));
-        }
         mLoginProgressDialog.dismiss();
     }
 
@@ -307,10 +300,8 @@ public class HomeMenuActivity extends BaseFragmentActivity {
         // 获取packagemanager的实例
         PackageManager packageManager = getPackageManager();
         // getPackageName()是你当前类的包名
-        PackageInfo packInfo = null;
-        packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
+        return packInfo.versionName;
     }
 
     /**
@@ -346,8 +337,7 @@ public class HomeMenuActivity extends BaseFragmentActivity {
     }
 
     protected void downLoadApk(String PathApk) {
-        final ProgressDialog pd; // 进度条对话框
-        pd = new ProgressDialog(this);
+        final ProgressDialog pd = new ProgressDialog(this); // 进度条对话框
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pd.setMessage("正在下载更新");
         pd.setCanceledOnTouchOutside(false);
@@ -359,7 +349,6 @@ public class HomeMenuActivity extends BaseFragmentActivity {
                     .execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), getPackageName() + getVersionName() + new Date().getTime() + ".apk") {
                         @Override
                         public void onError(Call call, final Exception e, int i) {
-                            e.getMessage();
                             pd.dismiss();
                             Toast.makeText(HomeMenuActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
