@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the classic screen's sign-in with the version and expiry check. */
+/** The classic screen's sign-in with the version and expiry check. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListActivityTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3, 4, 6, 7 and 8: the contacts tab's two lists, their search bar, and the search of all contacts. */
+/** The contacts tab's two lists, their search bar, and the search of all contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListsTest {
 

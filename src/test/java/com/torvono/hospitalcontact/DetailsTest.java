@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-/** Jobs 9 and 10: the details' calls, adding to the phone's contacts, and favourites kept per user. */
+/** The details' calls, adding to the phone's contacts, and favourites kept per user. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: a pushed message becomes a notification, its details mark it read, and it is forwarded to a colleague. */
+/** A pushed message becomes a notification, its details mark it read, and it is forwarded to a colleague. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the total-shift tab's summary opens the rotas, searched by dates and department; a row opens its edit. */
+/** The total-shift tab's summary opens the rotas, searched by dates and department; a row opens its edit. */
 @RunWith(RobolectricTestRunner.class)
 public class RotaTest {
 

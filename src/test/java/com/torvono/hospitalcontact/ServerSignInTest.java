@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2 and 13 against the stand-in server: login, first sync, the permission tabs. */
+/** Against the stand-in server: login, first sync, the permission tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSignInTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 on the device's side: the form's checks, what it saves and starts, and auto sign-in. */
+/** Sign-in on the device's side: the form's checks, what it saves and starts, and auto sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

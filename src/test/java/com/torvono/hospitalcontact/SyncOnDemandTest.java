@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the title bar's sync, confirmed, fetches the page's list into the database and the list. */
+/** The title bar's sync, confirmed, fetches the page's list into the database and the list. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncOnDemandTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Jobs 11, 12, 14 and 19: favourites and shift info from the user-centre tab and the classic menu; the total-shift tab. */
+/** Favourites and shift info from the user-centre tab and the classic menu; the total-shift tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
