@@ -1,30 +1,7 @@
 package com.torvono.hospitalcontact;
 
-import android.app.Activity;
-
-import com.torvono.hospitalcontact.db.DatabaseHelper;
-
-public class BaseActivity extends Activity {
-
-	private DatabaseHelper mDatabaseHelper;
-
-	public MyApplication getMyApplication() {
-		return (MyApplication) getApplication();
-	}
-
-	public synchronized DatabaseHelper getHelper() {
-		if (mDatabaseHelper == null) {
-			mDatabaseHelper = new DatabaseHelper(this);
-		}
-		return mDatabaseHelper;
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (mDatabaseHelper != null) {
-			mDatabaseHelper.close();
-			mDatabaseHelper = null;
-		}
-	}
+/**
+ * 不含 fragment 的界面：应用与数据库 helper 的取法与 BaseFragmentActivity 相同
+ */
+public class BaseActivity extends BaseFragmentActivity {
 }
